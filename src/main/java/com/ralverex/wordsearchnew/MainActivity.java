@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 				appSettings.setSound(true);
 			}
 		} else if (v == settings_img) {
-			showMoreApps();
+			startActivity(new Intent(this, SettingsActivity.class));
 		}
 		else if(v==hint_img){
 			control.showHint();
