@@ -207,9 +207,11 @@ public class WordsearchGridFragment extends Fragment implements OnTouchListener,
 	private int[] cellAt(float x, float y) {
 		for (int r = 0; r < GRIDSIZE; r++) {
 			View row = table.getChildAt(r);
+			if (y < row.getTop() || y >= row.getBottom()) {
+				continue;
+			}
 			for (int c = 0; c < GRIDSIZE; c++) {
-				if (y >= row.getTop() && y < row.getBottom() && x >= cells[r][c].getLeft()
-						&& x < cells[r][c].getRight()) {
+				if (x >= cells[r][c].getLeft() && x < cells[r][c].getRight()) {
 					return new int[] { r, c };
 				}
 			}
