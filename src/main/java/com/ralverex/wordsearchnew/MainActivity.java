@@ -108,7 +108,9 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		// The fragment gets the word slots in this array order, first to sixth.
 		TextView mG[] = { word_text1, word_text2, word_text3, word_text4, word_text5, word_text6 };
 		
-		control = new WordsearchGridFragment();
+		// After recreation the fragment manager has restored the grid, so that one gets the views.
+		control = savedInstanceState == null ? new WordsearchGridFragment()
+				: (WordsearchGridFragment) getSupportFragmentManager().findFragmentById(R.id.gridTable);
 		control.setTextViews(mG);
 		control.setFoundWordsText(foundWordsText);
 		control.setTotalWordsText(totalWordsText);
@@ -309,8 +311,10 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	    }else{
 	    	Log.e("TAG","Game Running");
 	    }
-	    // The chronometer restarts on every resume, including the first one.
-	    time.start();
+	    // The chronometer counts on after a resume while the game runs; a finished game stays stopped.
+	    if(control.isGameRunning()){
+	    	time.start();
+	    }
 	    
 		if(appSettings.isSound()){
 			sound_img.setImageResource(R.drawable.sound_on);
@@ -353,15 +357,16 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	
  
     /**
-     * Time is measured in milliseconds since the base. Example: 83500 ms formats as
-     * "00:01:23:83500", the last field being total milliseconds. Hours wrap at 24.
+     * Time is measured in milliseconds since the base, leaving out time paused as the display does.
+     * Example: 83500 ms formats as "00:01:23:83500", the last field being total milliseconds. Hours
+     * wrap at 24.
      */
     public void setTime(){
     	
     	// Must run first, so the dialog can show the stored best before it is replaced.
     	setPreviousScore();
     	
-        long millisecond = SystemClock.elapsedRealtime() - time.getBase();
+        long millisecond = (resume ? elapsedTime : SystemClock.elapsedRealtime()) - time.getBase();
         
         long seconds = millisecond/1000%60;
         
@@ -369,7 +374,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         
         long hour= millisecond/1000/60/60%24;
         
-        bestTime = String.format("%02d:%02d:%02d:%d",hour,minute,seconds,millisecond,Locale.US);
+        bestTime = String.format(Locale.US,"%02d:%02d:%02d:%d",hour,minute,seconds,millisecond);
         
         // A stored best of 0 means none has been saved yet, so any finish counts as a new best.
         // Equal times also count.
@@ -392,7 +397,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         
         long hour1= millisecond1/1000/60/60%24;
         
-        previousScore = String.format("%02d:%02d:%02d:%d",hour1,minute1,seconds1,millisecond1);
+        previousScore = String.format(Locale.US,"%02d:%02d:%02d:%d",hour1,minute1,seconds1,millisecond1);
     	 
     }
     public void showMoreApps()

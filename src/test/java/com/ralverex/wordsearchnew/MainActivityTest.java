@@ -119,6 +119,19 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void bestTimeLeavesOutTimeAwayLikeTheTimer() {
+		idle(5);
+		controller.pause();
+		idle(60);
+		controller.resume();
+		idle(2);
+		findAll();
+		save(ShadowAlertDialog.getLatestAlertDialog());
+		long shown = seconds(text(R.id.time)) * 1000L;
+		assertTrue(settings.getBestTime() >= shown && settings.getBestTime() < shown + 2000);
+	}
+
+	@Test
 	public void slowerFinishShowsNoDialogAndBetterOneNamesTheBeaten() {
 		settings.setName("Ann");
 		settings.setBestTime(4000);
@@ -151,6 +164,18 @@ public class MainActivityTest {
 		assertEquals(0, slot(0).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 		assertEquals("00:00", text(R.id.time));
 		assertNotNull(ReflectionHelpers.getField(activity, "interstitial"));
+	}
+
+	@Test
+	public void recreatedScreenPlaysOnTheShownGrid() {
+		activity = controller.recreate().get();
+		assertTrue(activity.getControl().isAdded());
+		String before = letters();
+		click(R.id.new_img);
+		assertNotEquals(before, letters());
+		click(R.id.hint_img);
+		int[] at = find(slot(0).getText().toString());
+		assertEquals(0xFFFFEB3B, background(at[0], at[1]));
 	}
 
 	@Test
