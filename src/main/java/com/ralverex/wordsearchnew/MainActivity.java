@@ -306,14 +306,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	{
 	    super.onResume();
 	    
+	    // The chronometer counts on after a resume while the game runs; a finished game stays stopped.
 	    if(control.isGameRunning()){//if game is already running
-	    	//don't do anything
+	    	time.start();
 	    }else{
 	    	Log.e("TAG","Game Running");
-	    }
-	    // The chronometer counts on after a resume while the game runs; a finished game stays stopped.
-	    if(control.isGameRunning()){
-	    	time.start();
 	    }
 	    
 		if(appSettings.isSound()){
