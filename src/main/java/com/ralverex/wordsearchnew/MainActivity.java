@@ -106,12 +106,12 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		prevBtn = (Button)this.findViewById(R.id.prev);
 		nextBtn = (Button)this.findViewById(R.id.next);
 		// The fragment gets the word slots in this array order, first to sixth.
-		TextView mG[] = { word_text1, word_text2, word_text3, word_text4, word_text5, word_text6 };
+		TextView wordTexts[] = { word_text1, word_text2, word_text3, word_text4, word_text5, word_text6 };
 		
 		// After recreation the fragment manager has restored the grid, so that one gets the views.
 		control = savedInstanceState == null ? new WordsearchGridFragment()
 				: (WordsearchGridFragment) getSupportFragmentManager().findFragmentById(R.id.gridTable);
-		control.setTextViews(mG);
+		control.setTextViews(wordTexts);
 		control.setFoundWordsText(foundWordsText);
 		control.setTotalWordsText(totalWordsText);
 		control.setPrevBtn(prevBtn);
