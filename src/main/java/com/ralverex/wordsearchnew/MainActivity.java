@@ -414,8 +414,8 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 		    LayoutInflater adbInflater = LayoutInflater.from(this);
 		    View inflatedLayout = adbInflater.inflate(R.layout.dialog_custom_prompt, null);
 		      
-		    final EditText viewSecs = (EditText) inflatedLayout.findViewById(R.id.editTextSecond);
-		    viewSecs.setText("Computer");
+		    final EditText nameEdit = (EditText) inflatedLayout.findViewById(R.id.editTextSecond);
+		    nameEdit.setText("Computer");
 		    
 		    TextView bestScore = (TextView)inflatedLayout.findViewById(R.id.bestScoreText);
 		    bestScore.setText("Best Score:"+bestTime);
@@ -438,11 +438,11 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	            public void onClick(DialogInterface dialog, int whichButton) {
 	                        
 	            	// A blank or whitespace-only name saves nothing.
-	            	if(viewSecs.getText().toString().trim().length()==0){
+	            	if(nameEdit.getText().toString().trim().length()==0){
 	            		Toast.makeText(getApplicationContext(), "Name not defined.", Toast.LENGTH_LONG).show();
 	            	}
 	            	else{
-	            		appSettings.setName(viewSecs.getText().toString().trim());
+	            		appSettings.setName(nameEdit.getText().toString().trim());
 	            		// The saved value is the elapsed time in milliseconds.
 	            		appSettings.setBestTime(bestTimeSecs);
 	            		Toast.makeText(getApplicationContext(), "Best score saved.", Toast.LENGTH_LONG).show();
