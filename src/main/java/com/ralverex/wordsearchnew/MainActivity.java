@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	private ImageView sound_img;
     private SharedPreferences prefs = null;
     private String bestTime = "";
-	private long bestTimeSecs = 0;
+	private long bestTimeMillis = 0;
 	private String previousScore;
 
 	private Chronometer time;
@@ -376,7 +376,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
         // A stored best of 0 means none has been saved yet, so any finish counts as a new best.
         // Equal times also count.
         if(millisecond <= appSettings.getBestTime()||appSettings.getBestTime()==0){
-        	bestTimeSecs = millisecond;
+        	bestTimeMillis = millisecond;
         	showDialogForCustomPrompt();
            }
     	
@@ -444,7 +444,7 @@ public class MainActivity extends FragmentActivity implements OnClickListener {
 	            	else{
 	            		appSettings.setName(nameEdit.getText().toString().trim());
 	            		// The saved value is the elapsed time in milliseconds.
-	            		appSettings.setBestTime(bestTimeSecs);
+	            		appSettings.setBestTime(bestTimeMillis);
 	            		Toast.makeText(getApplicationContext(), "Best score saved.", Toast.LENGTH_LONG).show();
 	            		customPromptDialog.dismiss();
 	            	}
