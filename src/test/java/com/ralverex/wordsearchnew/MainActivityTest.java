@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Each job through MainActivity as the launcher starts it, the player touching its views. */
+/** The game played through MainActivity as the launcher starts it, the player touching its views. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
